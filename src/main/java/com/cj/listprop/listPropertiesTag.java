@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -206,6 +207,9 @@ public class listPropertiesTag extends BodyTagSupport {
                     throw new JspException("listProperties: could not find a resource "+this.baseName);
                 }
                 this.keys = this.bundle.getKeys();
+            } catch (MissingResourceException e) {
+                // getBundle throws rather than return null when no bundle is found
+                throw new JspException("listProperties: could not find a resource "+this.baseName);
             } catch (Exception e) {
                 throw new JspException(e.toString());
             }
