@@ -11,10 +11,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
@@ -129,8 +132,8 @@ public class listPropertiesTagTest {
 
     /** The option or input values of the page, in order **/
     private static String keys(final String html) {
-        final List list = new java.util.ArrayList();
-        final java.util.regex.Matcher m = java.util.regex.Pattern.compile("value=\"([^\"]*)\"").matcher(html);
+        final List list = new ArrayList();
+        final Matcher m = Pattern.compile("value=\"([^\"]*)\"").matcher(html);
         while (m.find()) {
             list.add(m.group(1));
         }
