@@ -184,7 +184,11 @@ public class listPropertiesTag extends BodyTagSupport {
                 if (in == null) {
                     throw new JspException("listProperties: could not find a resource "+this.file);
                 }
-                this.prop.load(in);
+                try {
+                    this.prop.load(in);
+                } finally {
+                    in.close();
+                }
                 this.keys = this.prop.keys();
             } catch (Exception e) {
                 // Every failure, including the not-found case above, is rethrown with only its
@@ -351,9 +355,6 @@ public class listPropertiesTag extends BodyTagSupport {
         } catch (Exception e) {
             throw new JspException("listProperties: could not save body " + e.toString());
         }
-        // Resets the attributes after output so a pooled instance starts from defaults on its next
-        // use.
-        dropData();
 
         return EVAL_PAGE;
     }

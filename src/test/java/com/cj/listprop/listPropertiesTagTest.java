@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -19,6 +20,8 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -67,6 +70,14 @@ public class listPropertiesTagTest {
         assertTrue(html, html.contains("<option value=\"veg.x\">Carrot</option>\n"));
         // without autoSubmit the select has no onChange
         assertTrue(html, html.contains("<select name=\"plain\">\n"));
+        // a reused handler keeps its attributes
+        assertEquals(html, 2, html.split("<select name=\"pooled\">").length - 1);
+        // each rendering closes the file it read
+        final long open = openFiles();
+        for (int i = 0; i < 20; i++) {
+            get("select.jsp", null, 200);
+        }
+        assertTrue(openFiles() - open < 20);
     }
 
     @Test
@@ -128,6 +139,10 @@ public class listPropertiesTagTest {
         assertTrue(get("errors.jsp?case=file", null, 500).contains(missing + "/WEB-INF/none.properties"));
         assertTrue(get("errors.jsp?case=bundle", null, 500).contains(missing + "none"));
         assertTrue(get("errors.jsp?case=orphan", null, 500).contains("setSelected: Could not find ancestor listProperties"));
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     /** The option or input values of the page, in order **/
