@@ -245,7 +245,7 @@ public class listPropertiesTag extends BodyTagSupport {
             b.append("<select name=\"");
             b.append(this.name);
             b.append("\"");
-            if (this.autoSubmit == true) {
+            if (this.autoSubmit) {
                 b.append(" onChange=\"this.form.submit();\"");
             }
             b.append(">\n");
@@ -263,7 +263,7 @@ public class listPropertiesTag extends BodyTagSupport {
         Vector sorter = new Vector();
         while (this.keys.hasMoreElements()) {
             final String key = (String) this.keys.nextElement();
-            String value = "";
+            String value;
 
             // check for keyStarts filtering
             if (!validKey(key)) {

@@ -17,7 +17,7 @@ public class setSelectedTag extends BodyTagSupport {
         if ( parentTag == null ) {
             throw new JspException("setSelected: Could not find ancestor listProperties");
         }
-        String value = "";
+        String value;
         final BodyContent bc = getBodyContent();
         if (bc == null) {
             value = "";
