@@ -300,7 +300,7 @@ public class listPropertiesTag extends BodyTagSupport {
                 b.append("\"");
                 // An entry is selected when its key, not its display text, equals one of the
                 // collected values.
-                if (checkIndex(key)) {
+                if (isSelected(key)) {
                     b.append(" selected");
                 }
                 b.append(">");
@@ -317,7 +317,7 @@ public class listPropertiesTag extends BodyTagSupport {
                     if (autoSubmit) {
                         b.append(" onChange=\"this.form.submit();\"");
                     }
-                    if (checkIndex(key))
+                    if (isSelected(key))
                         b.append(" checked");
                     b.append( ">" ).append( value ).append( "&nbsp;" );
                 } else { // CHECK
@@ -326,7 +326,7 @@ public class listPropertiesTag extends BodyTagSupport {
                     if (autoSubmit) {
                         b.append(" onChange=\"this.form.submit();\"");
                     }
-                    if (checkIndex(key))
+                    if (isSelected(key))
                         b.append(" checked");
                     b.append( ">" ).append( value ).append( "&nbsp;" );
                 }
@@ -384,7 +384,7 @@ public class listPropertiesTag extends BodyTagSupport {
     /**
      * Matching uses equals on the whole key.
      */
-    private boolean checkIndex(final String key) {
+    private boolean isSelected(final String key) {
         if (this.selected == null) {
             return false;
         }
